@@ -1,5 +1,5 @@
-# Run by the pom: puts each AAR's classes into target/classes and writes its R from R.txt, each
-# non-styleable id unique and non-zero; then the app's R and resource APK by aapt.
+# Run by the pom: AAR classes into target/classes, an R for each from its R.txt (ids unique, not 0),
+# then the app's R and resources by aapt.
 set -e
 g=target/generated-sources/r
 n=0

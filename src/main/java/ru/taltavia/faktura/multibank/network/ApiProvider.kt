@@ -2,15 +2,14 @@ package ru.taltavia.faktura.multibank.network
 
 import io.reactivex.Observable
 import org.json.JSONObject
-import ru.taltavia.faktura.multibank.model.InfoBlock
-import ru.taltavia.faktura.multibank.model.Me2MeRequestForm
+import ru.taltavia.faktura.multibank.model.*
 import ru.taltavia.faktura.multibank.model.forms.SelectItem
 import ru.taltavia.faktura.network.request.Request
 
-// `object` is parsed from the raw answer when it is first read.
+// `object` is parsed from the raw answer when first read.
 class ApiResponse<T>(val raw: JSONObject, parse: (JSONObject) -> T) {
     val resultCode = raw.getInt("resultCode")
-    val `object`: T by lazy { parse(raw.getJSONObject("object")) }
+    val `object` by lazy { parse(raw.getJSONObject("object")) }
 }
 
 object ApiProvider {
@@ -21,7 +20,7 @@ object ApiProvider {
 
     fun getMe2MeRequestForm(params: Map<String, String>) = call("me2meRequestForm", params) {
         val banks = it.getJSONArray("payerBanks")
-        Me2MeRequestForm((0 until banks.length()).map { i -> SelectItem(banks.getString(i)) }, InfoBlock(it.getString("infoBlock")))
+        Me2MeRequestForm(List(banks.length()) { i -> SelectItem(banks.getString(i)) }, InfoBlock(it.getString("infoBlock")))
     }
 
     fun getFpsSettings(params: Map<String, String>) = call("fpsSettings", params) { it }

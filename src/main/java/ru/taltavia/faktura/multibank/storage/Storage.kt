@@ -11,7 +11,7 @@ interface IStorage<T : Any> {
     fun update(value: T)
 }
 
-// Holds the latest value in memory for every subscriber.
+// Keeps the latest value in memory.
 open class Storage<T : Any> : IStorage<T> {
     private val subject = BehaviorSubject.create<T>()
 

@@ -5,26 +5,28 @@ import androidx.lifecycle.LiveDataReactiveStreams
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
 import ru.taltavia.faktura.multibank.datamanager.BanksHelper
 import ru.taltavia.faktura.multibank.network.ApiProvider
+
+interface IFpsInstallBankFragmentViewModel {
+
+    fun fpsPhoneNumberData(): LiveData<String>
+
+    fun isFpsAccountListEmpty(): LiveData<Boolean>
+}
 
 class FpsInstallBankFragmentViewModel : IFpsInstallBankFragmentViewModel {
 
     // The FPS settings of the selected bank, loaded once; a failure or an error code gives none.
     private val settings = Observable.defer {
-        val params = ApiProvider.generateCommonInfo().apply {
-            put("bankId", BanksHelper.getSelectedBankId().toString())
-        }
-        ApiProvider.get().getFpsSettings(params)
+        ApiProvider.get().getFpsSettings(ApiProvider.generateCommonInfo().apply { put("bankId", BanksHelper.getSelectedBankId().toString()) })
     }.subscribeOn(Schedulers.io()).filter { it.resultCode == 0 }.map { it.`object` }.onErrorResumeNext(Observable.empty()).cache()
 
-    override fun fpsPhoneNumberData(): LiveData<String> {
-        return LiveDataReactiveStreams.fromPublisher(settings.map { it.getString("phone") }.toFlowable(BackpressureStrategy.LATEST))
-    }
+    override fun fpsPhoneNumberData() = liveData { it.getString("phone") }
 
-    override fun isFpsAccountListEmpty(): LiveData<Boolean> {
-        return LiveDataReactiveStreams.fromPublisher(
-            settings.map { it.getJSONArray("accounts").length() == 0 }.toFlowable(BackpressureStrategy.LATEST)
-        )
-    }
+    override fun isFpsAccountListEmpty() = liveData { it.getJSONArray("accounts").length() == 0 }
+
+    private fun <T : Any> liveData(map: (JSONObject) -> T): LiveData<T> =
+        LiveDataReactiveStreams.fromPublisher(settings.map(map).toFlowable(BackpressureStrategy.LATEST))
 }
