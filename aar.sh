@@ -1,5 +1,4 @@
-# Run by the pom: AAR classes into target/classes, an R for each from its R.txt (ids unique, not 0),
-# then the app's R and resources by aapt.
+# Run by the pom: AAR classes and an R for each, the app's R and resources.
 set -e
 g=target/generated-sources/r
 n=0
@@ -16,3 +15,4 @@ for a; do
     END { print "}}" }' $d/R.txt > $g/${p//.//}/R.java
 done
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -I /usr/share/android-framework-res/framework-res.apk -J $g -F target/multibank.apk
+javac -d target/classes $(find $g -name "*.java")

@@ -1,11 +1,9 @@
-// Stand-in for the bank's server, on this machine: it holds the phone and banks it was started with
-// and answers a POST to /name with {resultCode, message, object}. It prints its codes, as by SMS.
+// Stand-in for the bank's server on this machine, over the data it is given; it prints its SMS codes.
 package bankserver
 
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.security.SecureRandom
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -33,16 +31,14 @@ class BankServer(port: Int, private val data: JSONObject) {
         val bank = banks.optJSONObject(params.optString("bankId")) ?: return reply(-1, "Unknown bank")
         val bankName = bank.getString("name")
         val accounts = bank.getJSONArray("accounts")
-        val otherBanks = banks.keys().asSequence().map { banks.getJSONObject(it).getString("name") } - bankName
         return when {
             name == "fpsSettings" -> reply(0, null, JSONObject().put("phone", phone).put("accounts", accounts))
-            name == "me2meRequestForm" ->
-                reply(0, null, JSONObject().put("payerBanks", JSONArray(otherBanks.toList())).put("infoBlock", "Request money to $bankName"))
-            name != "fpsSetDefBank" -> reply(-1, "Unknown request")
+            name == "me2meRequestForm" -> reply(0, null, JSONObject().put("infoBlock", "Request money to $bankName")
+                .put("payerBanks", JSONArray(banks.keys().asSequence().map { banks.getJSONObject(it).getString("name") }.toList() - bankName)))
             phone != params.optString("phone") -> reply(-109, "Unknown phone")
             accounts.length() == 0 -> reply(-203, "$bankName has no account")
             !params.has("code") -> {
-                code = "%04d".format(SecureRandom().nextInt(10000))
+                code = "%04d".format((0..9999).random())
                 println("SMS to $phone: $code")
                 reply(1, "Enter the code", JSONObject().put("otp", "Code sent to $phone"))
             }

@@ -1,5 +1,4 @@
-// Stand-in for androidx.lifecycle:lifecycle-reactivestreams, which no registry serves: a LiveData
-// that subscribes to the publisher while it has active observers.
+// Stand-in for lifecycle-reactivestreams, which no registry serves: subscribed while observed.
 package androidx.lifecycle
 
 import io.reactivex.Flowable

@@ -6,7 +6,6 @@ import ru.taltavia.faktura.multibank.model.*
 import ru.taltavia.faktura.multibank.model.forms.SelectItem
 import ru.taltavia.faktura.network.request.Request
 
-// `object` is parsed from the raw answer when first read.
 class ApiResponse<T>(val raw: JSONObject, parse: (JSONObject) -> T) {
     val resultCode = raw.getInt("resultCode")
     val `object` by lazy { parse(raw.getJSONObject("object")) }

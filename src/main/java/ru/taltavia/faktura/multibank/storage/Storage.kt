@@ -11,7 +11,6 @@ interface IStorage<T : Any> {
     fun update(value: T)
 }
 
-// Keeps the latest value in memory.
 open class Storage<T : Any> : IStorage<T> {
     private val subject = BehaviorSubject.create<T>()
 

@@ -10,7 +10,7 @@ import ru.taltavia.faktura.multibank.ui.fragment.fps_settings_fragment.install_b
 import ru.taltavia.faktura.multibank.ui.fragment.me2me_fragment.*
 import ru.taltavia.faktura.network.request.Request
 
-val appModule = module {
+private val appModule = module {
     factory<IFpsInstallBankFragmentViewModel> { FpsInstallBankFragmentViewModel() }
     factory<IMe2MeRequestFragmentViewModel> { Me2MeRequestFragmentViewModel(get(), get(), get(), get()) }
     single<IBankInteractor> { BankInteractor() }

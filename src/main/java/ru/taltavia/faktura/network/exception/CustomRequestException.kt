@@ -2,5 +2,5 @@ package ru.taltavia.faktura.network.exception
 
 import android.os.Bundle
 
-class CustomRequestException @JvmOverloads constructor(val errorCode: Int, message: String? = null, val details: Bundle? = null) :
+class CustomRequestException(val errorCode: Int, message: String? = null, val details: Bundle? = null) :
     Exception(message)

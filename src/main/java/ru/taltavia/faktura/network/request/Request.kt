@@ -14,7 +14,6 @@ open class Request(val name: String) {
 
     fun addListener(listener: RequestListener) = apply { listeners.add(listener) }
 
-    // Values that are not plain, such as an Otp, are not sent.
     fun execute() = post(name, JSONObject().apply { bundle.keySet().forEach { put(it, JSONObject.wrap(bundle.get(it))) } })
 
     interface RequestListener {
@@ -30,7 +29,6 @@ open class Request(val name: String) {
         @JvmStatic
         fun isSslValidationEnabled() = serverUrl.startsWith("https:")
 
-        // POSTs the parameters to serverUrl + name and gives the JSON answer.
         fun post(name: String, params: JSONObject) = URL(serverUrl + name).openConnection().run {
             connectTimeout = timeout
             readTimeout = timeout

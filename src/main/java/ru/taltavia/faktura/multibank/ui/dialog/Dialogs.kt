@@ -12,10 +12,11 @@ import ru.taltavia.faktura.network.request.Request
 open class SimpleDialogFragment : DialogFragment() {
     var message: String? = null
 
-    override fun onCreateDialog(savedInstanceState: Bundle?) =
-        AlertDialog.Builder(requireContext()).setMessage(message).setPositiveButton(android.R.string.ok, null).create()!!
+    open fun builder() = AlertDialog.Builder(requireContext()).setMessage(message).setPositiveButton(android.R.string.ok, null)!!
 
-    open class Builder(private val fragment: Fragment, val dialog: SimpleDialogFragment = SimpleDialogFragment()) {
+    override fun onCreateDialog(savedInstanceState: Bundle?) = builder().create()!!
+
+    open class Builder(private val fragment: Fragment, val dialog: SimpleDialogFragment) {
         fun setMessage(message: String?) = apply { dialog.message = message }
 
         open fun show() = dialog.apply { show(fragment.parentFragmentManager, null) }
@@ -23,25 +24,24 @@ open class SimpleDialogFragment : DialogFragment() {
 
     companion object {
         @JvmStatic
-        fun createBuilder(fragment: Fragment) = Builder(fragment)
+        fun createBuilder(fragment: Fragment) = Builder(fragment, SimpleDialogFragment())
     }
 }
 
-// Asks for the code under the Otp's message and hands it with the request to the target fragment.
+// Asks for the code and hands it with the request to the target fragment.
 class ConfirmDialog : SimpleDialogFragment() {
     private var otp: Otp? = null
     var verifiedRequest: Request? = null
 
-    override fun onCreateDialog(savedInstanceState: Bundle?) = EditText(requireContext()).let { code ->
-        AlertDialog.Builder(requireContext()).setTitle(otp?.message).setMessage(message).setView(code).setPositiveButton(android.R.string.ok) { _, _ ->
+    override fun builder() = EditText(requireContext()).let { code ->
+        super.builder().setTitle(otp?.message).setView(code).setPositiveButton(android.R.string.ok) { _, _ ->
             (targetFragment as DataDroidFragment).onReconfirmClicked(code.text.toString(), verifiedRequest!!)
-        }.create()!!
+        }!!
     }
 
     class Builder(fragment: Fragment) : SimpleDialogFragment.Builder(fragment, ConfirmDialog()) {
         fun setOtp(otp: Otp?) = apply { (dialog as ConfirmDialog).otp = otp }
 
-        // Null keeps the Otp given to setOtp.
         fun setOtpMessage(otp: Otp?) = if (otp == null) this else setOtp(otp)
 
         fun setTargetFragment(target: Fragment, requestCode: Int) = apply { dialog.setTargetFragment(target, requestCode) }

@@ -31,8 +31,7 @@ abstract class DataDroidFragment : Fragment() {
 
     fun onBackPressed() = requireActivity().onBackPressed()
 
-    // Its listeners get the answer's message under "json/" + name, or the error; the request's
-    // bundle keeps the last Otp sent under "otp_key".
+    // Listeners get the message under "json/" + name, or the error; "otp_key" holds the last Otp.
     fun sendRequest(request: Request) {
         getViewState().showProgress()
         Single.fromCallable {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 
-// A progress over the content of root.
 class ViewState(root: ViewGroup, savedInstanceState: Bundle?, overContent: Boolean) {
     private val progress = ProgressBar(root.context).also { root.addView(it) }
 

@@ -18,7 +18,6 @@ interface IFpsInstallBankFragmentViewModel {
 
 class FpsInstallBankFragmentViewModel : IFpsInstallBankFragmentViewModel {
 
-    // The FPS settings of the selected bank, loaded once; a failure or an error code gives none.
     private val settings = Observable.defer {
         ApiProvider.get().getFpsSettings(ApiProvider.generateCommonInfo().apply { put("bankId", BanksHelper.getSelectedBankId().toString()) })
     }.subscribeOn(Schedulers.io()).filter { it.resultCode == 0 }.map { it.`object` }.onErrorResumeNext(Observable.empty()).cache()
