@@ -9,7 +9,7 @@ object ErrorHandler {
 
     fun processErrors(raw: JSONObject) {
         val code = raw.getInt("resultCode")
-        val details = raw.optJSONObject("object")?.let { Bundle().apply { putParcelable("saved_bundle_data", Otp(it.optString("otp"))) } }
-        if (code != 0) throw CustomRequestException(code, raw.optString("message"), details)
+        if (code != 0) throw CustomRequestException(code, raw.optString("message"),
+            raw.optJSONObject("object")?.let { Bundle().apply { putParcelable("saved_bundle_data", Otp(it.optString("otp"))) } })
     }
 }
