@@ -11,7 +11,6 @@ class BankServer(port: Int, private val data: JSONObject) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     val port get() = server.address.port
     var code: String? = null
-    var defaultBank: String? = null
 
     init {
         server.createContext("/") {
@@ -43,11 +42,7 @@ class BankServer(port: Int, private val data: JSONObject) {
                 reply(1, "Enter the code", JSONObject().put("otp", "Code sent to $phone"))
             }
             params.getString("code") != code -> reply(-101, "Wrong code")
-            else -> {
-                code = null
-                defaultBank = bankName
-                reply(0, "$bankName is the default bank for $phone")
-            }
+            else -> reply(0, "$bankName is the default bank for $phone").also { code = null }
         }
     }
 

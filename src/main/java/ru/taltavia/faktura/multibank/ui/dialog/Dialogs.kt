@@ -28,7 +28,6 @@ open class SimpleDialogFragment : DialogFragment() {
     }
 }
 
-// Asks for the code and hands it with the request to the target fragment.
 class ConfirmDialog : SimpleDialogFragment() {
     private var otp: Otp? = null
     var verifiedRequest: Request? = null

@@ -64,7 +64,7 @@ public class FpsInstallBankFragment extends DataDroidFragment {
 
         // phoneNumber is kept in step with the view model, so it holds the value the button will
         // send.
-        fpsInstallBankFragmentViewModel.fpsPhoneNumberData().observe(this, s -> {
+        fpsInstallBankFragmentViewModel.fpsPhoneNumberData().observe(getViewLifecycleOwner(), s -> {
             phoneNumber = s;
             phoneFiled.setValue(s);
         });
@@ -105,7 +105,7 @@ public class FpsInstallBankFragment extends DataDroidFragment {
 
             // This observer is registered only when a bank is selected. When the list is not
             // empty, nothing here changes the layout.
-            fpsInstallBankFragmentViewModel.isFpsAccountListEmpty().observe(this, isFpsAccountListEmpty -> {
+            fpsInstallBankFragmentViewModel.isFpsAccountListEmpty().observe(getViewLifecycleOwner(), isFpsAccountListEmpty -> {
                 if (isFpsAccountListEmpty) {
                     fpsBackButton.setVisibility(View.GONE);
                     noFpsAccountBlock.setVisibility(View.VISIBLE);

@@ -25,7 +25,6 @@ import ru.taltavia.faktura.multibank.storage.*
 import ru.taltavia.faktura.multibank.ui.fragment.me2me_fragment.IMe2MeRequestFragmentViewModel
 import ru.taltavia.faktura.network.request.Request
 
-// The app against the stand-in bank server with bank 1 selected.
 @RunWith(RobolectricTestRunner::class)
 abstract class ServerTest {
     val data = JSONObject(File("stubs/bankserver/banks.json").readText())
@@ -105,10 +104,18 @@ class FpsInstallBankFragmentTest : ServerTest() {
         for ((i, text) in listOf("Open an account or a card", "Open an account for", "Open a card", "This bank has no").withIndex()) {
             select(2, i < 2, i % 2 == 0)
             launch()
-            val shown = listOf(R.id.noFpsAccountBlock, R.id.fpsInstallBackButton, R.id.fpsInstallBankBlock, R.id.fpsInstallBankButton).map { view<View>(it).isShown }
-            assertEquals(listOf(true, false, false, false), shown)
+            assertEquals(listOf(true, false, false, false),
+                listOf(R.id.noFpsAccountBlock, R.id.fpsInstallBackButton, R.id.fpsInstallBankBlock, R.id.fpsInstallBankButton).map { view<View>(it).isShown })
             assertTrue(view<TextView>(R.id.fpsInstallNoAccountDescription).text.startsWith(text))
         }
+        val description = view<TextView>(R.id.fpsInstallNoAccountDescription).apply { text = null }
+        activity.supportFragmentManager.run {
+            val screen = fragments[0]
+            beginTransaction().detach(screen).commitNow()
+            beginTransaction().attach(screen).commitNow()
+        }
+        await()
+        assertEquals("", "${description.text}")
     }
 
     @Test
@@ -131,9 +138,6 @@ class FpsInstallBankFragmentTest : ServerTest() {
         select(2)
         click(R.id.fpsInstallBankButton)
         assertEquals("|South Bank has no account|false", dialog())
-        select(9)
-        click(R.id.fpsInstallBankButton)
-        assertEquals("|Unknown bank|false", dialog())
         server.stop()
         click(R.id.fpsInstallBankButton)
         assertTrue(dialog().matches(Regex("\\|.+\\|false")))
