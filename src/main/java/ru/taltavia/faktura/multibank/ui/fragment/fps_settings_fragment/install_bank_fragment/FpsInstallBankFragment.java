@@ -38,7 +38,7 @@ public class FpsInstallBankFragment extends DataDroidFragment {
 
     private IFpsInstallBankFragmentViewModel fpsInstallBankFragmentViewModel;
 
-    private MaskControl phoneFiled;
+    private MaskControl phoneField;
     private ViewState viewState;
 
     private String phoneNumber;
@@ -54,19 +54,19 @@ public class FpsInstallBankFragment extends DataDroidFragment {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_fps_install_bank, container, false);
         viewState = new ViewState(v, savedInstanceState, true);
 
-        phoneFiled = v.findViewById(R.id.fpsInstallBankPhoneField);
+        phoneField = v.findViewById(R.id.fpsInstallBankPhoneField);
 
-        phoneFiled.setField(Field.newPhone("phone", R.string.fps_settings_phone, false));
-        phoneFiled.setEnabled(false);
-        phoneFiled.getEditText().setTextColor(getResources().getColor(R.color.text_B33D4047));
+        phoneField.setField(Field.newPhone("phone", R.string.fps_settings_phone, false));
+        phoneField.setEnabled(false);
+        phoneField.getEditText().setTextColor(getResources().getColor(R.color.text_B33D4047));
 
-        phoneFiled.hidePersonBtn();
+        phoneField.hidePersonBtn();
 
         // phoneNumber is kept in step with the view model, so it holds the value the button will
         // send.
         fpsInstallBankFragmentViewModel.fpsPhoneNumberData().observe(getViewLifecycleOwner(), s -> {
             phoneNumber = s;
-            phoneFiled.setValue(s);
+            phoneField.setValue(s);
         });
 
         TextView fpsBankDescription = v.findViewById(R.id.fps_bank_description);
