@@ -80,7 +80,7 @@ public class FpsInstallBankFragment extends DataDroidFragment {
         // This sends whatever number the observer last delivered. The listener turns the response
         // into a toast.
         fpsInstallBankButton.setOnClickListener((button) -> sendRequest(new FpsSetDefBankRequest(phoneNumber)
-                .addListener(new GetFpsSettingsRequestListener(this))));
+                .addListener(new FpsSetDefBankRequestListener(this))));
 
         Button fpsCloseButton = v.findViewById(R.id.fpsInstallCloseButton);
         View fpsBackButton = v.findViewById(R.id.fpsInstallBackButton);
@@ -227,9 +227,9 @@ public class FpsInstallBankFragment extends DataDroidFragment {
      * This class is static so it holds no hidden reference to the fragment. It reaches the
      * fragment only through the base listener.
      */
-    protected static class GetFpsSettingsRequestListener extends OverContentRequestListener<FpsInstallBankFragment> {
+    protected static class FpsSetDefBankRequestListener extends OverContentRequestListener<FpsInstallBankFragment> {
 
-        GetFpsSettingsRequestListener(FpsInstallBankFragment fpsInstallBankFragment) {
+        FpsSetDefBankRequestListener(FpsInstallBankFragment fpsInstallBankFragment) {
             super(fpsInstallBankFragment);
         }
 

@@ -125,7 +125,7 @@ class FpsInstallBankFragmentTest : ServerTest() {
         assertEquals("Code sent to $phone|Wrong code|true", dialog(server.code))
         await { ShadowToast.getLatestToast() != null }
         assertEquals("North Bank is the default bank for $phone", ShadowToast.getTextOfLatestToast())
-        FpsInstallBankFragment.GetFpsSettingsRequestListener(activity.supportFragmentManager.fragments[0] as FpsInstallBankFragment).setBundle(Bundle())
+        FpsInstallBankFragment.FpsSetDefBankRequestListener(activity.supportFragmentManager.fragments[0] as FpsInstallBankFragment).setBundle(Bundle())
         assertEquals("Default bank set", ShadowToast.getTextOfLatestToast())
     }
 
