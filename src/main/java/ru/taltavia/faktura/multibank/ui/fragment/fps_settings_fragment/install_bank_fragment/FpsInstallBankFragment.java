@@ -90,10 +90,10 @@ public class FpsInstallBankFragment extends DataDroidFragment {
         if (FakturaApp.isDefault()) {
             Context context = getContext();
             if (null != context) {
-                ImageView fpsInstallMfo = v.findViewById(R.id.fpsInstallBankIcon);
+                ImageView fpsInstallBankIcon = v.findViewById(R.id.fpsInstallBankIcon);
                 int padding = getContext().getResources().getDimensionPixelSize(R.dimen.padding_small);
-                fpsInstallMfo.setPadding(padding, padding, padding, padding);
-                fpsInstallMfo.setImageResource(R.drawable.ic_fps_install_bank);
+                fpsInstallBankIcon.setPadding(padding, padding, padding, padding);
+                fpsInstallBankIcon.setImageResource(R.drawable.ic_fps_install_bank);
                 ConstraintLayout constraintLayout = v.findViewById(R.id.fpsInstallBankIconConstraint);
                 constraintLayout.setBackground(getResources().getDrawable(R.drawable.ic_fps_install_bank_icon_background));
             }
