@@ -133,7 +133,7 @@ public class FpsInstallBankFragment extends DataDroidFragment {
 
     @Override
     public boolean showCustomErrorDialog(CustomRequestException e, final Request request, int id) {
-        Otp otp = e.getDetails() != null ? (Otp) e.getDetails().getParcelable(BUNDLE_DATA) : null;
+        Otp otp = e.getDetails() != null ? e.getDetails().getParcelable(BUNDLE_DATA) : null;
 
         Bundle bundle = request.getBundle();
 
