@@ -24,7 +24,7 @@ import ru.taltavia.faktura.multibank.storage.IDefaultPayeeBank
 import ru.taltavia.faktura.multibank.storage.IMe2MeRequestFormInteractor
 import ru.taltavia.faktura.network.exception.CustomRequestException
 
-class Me2MeRequestFragmentViewModel constructor(
+class Me2MeRequestFragmentViewModel(
     private val bankInteractor: IBankInteractor,
     private val bankListInteractor: IBankListInteractor,
     private val me2MeRequestFormInteractor: IMe2MeRequestFormInteractor,
